@@ -1,0 +1,306 @@
+package com.dralavia.cool.men.jacket.star.photo.editor;
+
+import a.a.a.a.e_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.support.v4.app.ad;
+import android.support.v7.app.c;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.d.b.b_2;
+import com.a.a.g_2;
+import com.b.a.a.h;
+import com.b.a.a.p;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.dralavia.cool.men.jacket.star.photo.editor.Custom.LoadingDialog;
+import com.dralavia.cool.men.jacket.star.photo.editor.Custom.MyFirebaseInstanceIDService;
+import com.dralavia.cool.men.jacket.star.photo.editor.adapter.JacketAdapter;
+import com.dralavia.cool.men.jacket.star.photo.editor.model.StyleInfo;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SelectJacketActivity extends c {
+    ArrayList<StyleInfo> apps = new ArrayList<>();
+    String tag = "SelectJacketActivity";
+    static Context appContext;
+
+    private RecyclerView jacketsRecycler;
+    private RecyclerView otherAppsRecycler;
+
+    private String[] jacketFiles;
+
+    AppListAdapter appAdapter;
+    AdView adView;
+    private c_2 adRequest;
+    String token = "";
+
+    private boolean isPackageInstalled(String packagename) {
+        PackageManager packageManager = getPackageManager();
+        try {
+            packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private void registerFirebaseToken() {
+        com.google.firebase.messaging.a_2.a().a("news");
+        com.google.firebase.messaging.a_2.a().a(getPackageName());
+        Log.d("AndroidBash", "Subscribed");
+        token = FirebaseInstanceId.a().d();
+        if (token == null || token.equals("")) {
+            startService(new Intent(this, MyFirebaseInstanceIDService.class));
+        } else {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    if (isNetworkAvailable()) {
+                        Log.e("AndroidBash", "token : " + token);
+                        Log.e("AndroidBash", "android_id : " + Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+                        ad.a(appContext).a();
+                    }
+                }
+            }, 2000);
+        }
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager)
+                getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+
+    private void loadAppList() {
+        com.b.a.a.a_2 client = new com.b.a.a.a_2();
+        p params = new p();
+        String url = "http://apps.example/android_app/all/app.php?tag=demoapps&pid=" + getPackageName();
+        Log.e(tag, "URL:" + url + "?" + params);
+        client.a(this, url, params, new h() {
+            @Override
+            public void a(int statusCode, e_2[] headers, JSONObject response) {
+                super.a(statusCode, headers, response);
+                try {
+                    Log.e(tag, "onSuccess--====>" + response);
+
+                    JSONObject jObject = new JSONObject("" + response);
+                    if (jObject.getString("status").equals("200")) {
+                        JSONArray jArray = jObject.getJSONArray("data");
+                        for (int i = 0; i < jArray.length(); i++) {
+                            JSONObject responseObject = jArray.getJSONObject(i);
+                            // only list apps that are not installed yet
+                            if (!isPackageInstalled(responseObject.getString("package_name"))) {
+                                apps.add(new StyleInfo(
+                                        responseObject.getString("id"),
+                                        responseObject.getString("name"),
+                                        responseObject.getString("package_name"),
+                                        responseObject.getString("link"),
+                                        responseObject.getString("image"),
+                                        responseObject.getString("live")
+                                ));
+                            }
+
+                        }
+                    }
+
+                    appAdapter = new AppListAdapter(SelectJacketActivity.this, apps);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
+                    otherAppsRecycler.setLayoutManager(layoutManager);
+                    otherAppsRecycler.setAdapter(appAdapter);
+                    updateListVisibility();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    Log.e(tag, "Exception error : " + ex.getMessage());
+                    updateListVisibility();
+                }
+            }
+
+            @Override
+            public void e() {
+                super.e();
+            }
+
+            @Override
+            public void d() {
+                super.d();
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+                super.a(statusCode, headers, responseString, throwable);
+                Log.e(tag, throwable.getMessage());
+                updateListVisibility();
+            }
+
+        });
+    }
+
+    private void updateListVisibility() {
+        if (apps != null && appAdapter != null && appAdapter.a() > 0) {
+            otherAppsRecycler.setVisibility(View.VISIBLE);
+        } else {
+            otherAppsRecycler.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        LoadingDialog.handleBackPress(appContext);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_jacket);
+        appContext = this;
+
+        jacketsRecycler = (RecyclerView) findViewById(R.id.Jackets_Record);
+
+        GridLayoutManager layoutManager_1 = new GridLayoutManager(this, 2);
+        jacketsRecycler.setHasFixedSize(true);
+        jacketsRecycler.setLayoutManager(layoutManager_1);
+
+        otherAppsRecycler = (RecyclerView) findViewById(R.id.OtherApp_Record);
+
+        try {
+            jacketFiles = getAssets().list("jackets");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        JacketAdapter jacketsAdapter = new JacketAdapter(SelectJacketActivity.this, jacketFiles);
+        jacketsRecycler.setAdapter(jacketsAdapter);
+
+        adView = (AdView) findViewById(R.id.adView);
+
+        com.google.android.gms.ads.h.a(SelectJacketActivity.this, getResources().getString(R.string.ad_app_id));
+
+        final AdView bannerAd = (AdView) findViewById(R.id.adView);
+        adRequest = new c_2.a_2().a();
+
+        bannerAd.setAdListener(new com.google.android.gms.ads.a_2() {
+            public void a(int errorCode) {
+                super.a(errorCode);
+                bannerAd.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void b() {
+                super.b();
+                bannerAd.setVisibility(View.VISIBLE);
+            }
+
+        });
+        bannerAd.a(adRequest);
+
+
+        loadAppList();
+
+        if (getIntent().getExtras() != null) {
+            for (String key : getIntent().getExtras().keySet()) {
+                getIntent().getExtras().getString(key);
+            }
+        }
+
+
+        registerFirebaseToken();
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LoadingDialog.handleResume(appContext);
+    }
+
+    private class AppListAdapter extends RecyclerView.a_2 {
+        ArrayList<StyleInfo> apps;
+        Context context;
+        LayoutInflater inflater;
+
+        public AppListAdapter(Context context, ArrayList<StyleInfo> apps) {
+            this.context = context;
+            this.apps = apps;
+            inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int a() {
+            return apps.size();
+        }
+
+        @Override
+        public android.support.v7.widget.RecyclerView.x a(ViewGroup viewGroup, int position) {
+
+            return createAppViewHolder(viewGroup, position);
+        }
+
+        @Override
+        public void a(android.support.v7.widget.RecyclerView.x viewHolder, int position) {
+            AppViewHolder holder = (AppViewHolder) viewHolder;
+            bindAppItem(holder, position);
+        }
+
+        public void bindAppItem(final AppViewHolder holder, final int position) {
+            holder.nameView.setText(apps.get(position).getAssetPath());
+            holder.nameView.setSelected(true);
+            g_2.b(context).a(apps.get(position).getPreviewPath()).a(b_2.ALL).a().a(holder.iconView);
+            holder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position).getSampleText()));
+                    context.startActivity(intent);
+                }
+            });
+        }
+
+        @Override
+        public long b(int position) {
+            return position;
+        }
+
+        public AppViewHolder createAppViewHolder(ViewGroup parent, int position) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_apps_items_1, parent, false);
+            return new AppViewHolder(v);
+        }
+
+        public class AppViewHolder extends android.support.v7.widget.RecyclerView.x {
+            TextView nameView;
+            ImageView iconView;
+            LinearLayout container;
+
+            public AppViewHolder(View itemView) {
+                super(itemView);
+
+                nameView = (TextView) itemView.findViewById(R.id.txt_app_name);
+                iconView = (ImageView) itemView.findViewById(R.id.img_app);
+                container = (LinearLayout) itemView.findViewById(R.id.lay_main);
+            }
+        }
+    }
+}
