@@ -1,6 +1,6 @@
 package com.dralavia.cool.men.jacket.star.photo.editor;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.b.a.a.a_2;
-import com.b.a.a.h;
-import com.b.a.a.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -83,36 +83,36 @@ public class SavedImageActivity extends AppCompatActivity  {
     // Fetches the list of promoted apps and shows those that are not installed yet.
     private void  loadApps(){
 
-        a_2 client = new a_2();
-        p params = new p();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
         String url = "http://apps.example/android_app/all/app.php?tag=devstudio&pid="+getPackageName();
 
         Log.e(logTag, "URL:" + url + "?" + params);
-        client.a(SavedImageActivity.this, url, params, new h() {
+        client.get(SavedImageActivity.this, url, params, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e(logTag, throwable.getMessage());
 
                 updateListVisibility();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
 
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject ressult) {
-                super.a(statusCode, headers, ressult);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject ressult) {
+                super.onSuccess(statusCode, headers, ressult);
 
                 try {
                     Log.e(logTag, "onSuccess--====>" + ressult);
@@ -176,7 +176,7 @@ public class SavedImageActivity extends AppCompatActivity  {
 
         // The dialog covers the wait for the interstitial. Each press loads a new ad and replaces
         // the listener.
-        LoadingDialog.showLoading(SavedImageActivity.appContext);
+        LoadingDialog.show(SavedImageActivity.appContext);
         mInterstitialAd.loadAd(adRequest);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -297,7 +297,7 @@ public class SavedImageActivity extends AppCompatActivity  {
         ll_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoadingDialog.showLoading(SavedImageActivity.appContext);
+                LoadingDialog.show(SavedImageActivity.appContext);
                 mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
@@ -390,7 +390,7 @@ public class SavedImageActivity extends AppCompatActivity  {
             // marquee.
             holder.appName.setSelected(true);
 
-            g_2.b(context).a(items.get(position).getPreviewPath()).a(b_2.ALL).a().a(holder.appIcon);
+            Glide.with(context).load(items.get(position).getPreviewPath()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(holder.appIcon);
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

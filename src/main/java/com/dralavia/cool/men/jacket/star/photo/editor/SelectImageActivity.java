@@ -30,7 +30,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -111,8 +111,8 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 banner.setVisibility(View.VISIBLE);
             }
         });
@@ -222,8 +222,8 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                 // the result from Global as the first bitmap.
                 captureMainLayout();
                 LoadingDialog.show(appContext);
-                // EditImageActivity is started either when the ad fails to load or from c(). The
-                // dialog is dismissed before a() is called.
+                // EditImageActivity is started either when the ad fails to load or from onAdClosed().
+                // The dialog is dismissed before show() is called.
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
 
@@ -237,15 +237,15 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         dismissProgressDialog();
-                        interstitialAd.a();
+                        interstitialAd.show();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         Intent intent = new Intent(activity, EditImageActivity.class);
 
                         startActivity(intent);
@@ -288,7 +288,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        // Back first tries an ad as well. The activity finishes on load failure or from c().
+        // Back first tries an ad as well. The activity finishes on load failure or from onAdClosed().
         LoadingDialog.show(appContext);
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
@@ -301,15 +301,15 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 dismissProgressDialog();
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 finish();
             }
         });
@@ -487,13 +487,13 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                 // its current image.
                 final File file = UriFileResolver.getFile(this, selectedImage);
 
-                g_2
-                        .a(this)
-                        .a(file)
-                        .h()
-                        .a(new com.a.a.h.b.g<Bitmap>(400, 400) {
+                Glide
+                        .with(this)
+                        .load(file)
+                        .asBitmap()
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(400, 400) {
                             @Override
-                            public void a(Bitmap bitmap, com.a.a.h.a.c transition) {
+                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                 Log.e("bitmap", "----bitmap----" + bitmap);
                                 backgroundImg.setImageBitmap(bitmap);
 

@@ -1,6 +1,6 @@
 package com.dralavia.cool.men.jacket.star.photo.editor;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.app.ad;
-import android.support.v7.app.c;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,12 +24,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.b.a.a.h;
-import com.b.a.a.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.dralavia.cool.men.jacket.star.photo.editor.Custom.LoadingDialog;
 import com.dralavia.cool.men.jacket.star.photo.editor.Custom.MyFirebaseInstanceIDService;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SelectJacketActivity extends c {
+public class SelectJacketActivity extends AppCompatActivity {
     ArrayList<StyleInfo> apps = new ArrayList<>();
     String tag = "SelectJacketActivity";
     static Context appContext;
@@ -54,7 +54,7 @@ public class SelectJacketActivity extends c {
 
     AppListAdapter appAdapter;
     AdView adView;
-    private c_2 adRequest;
+    private AdRequest adRequest;
     String token = "";
 
     private boolean isPackageInstalled(String packagename) {
@@ -68,10 +68,10 @@ public class SelectJacketActivity extends c {
     }
 
     private void registerFirebaseToken() {
-        com.google.firebase.messaging.a_2.a().a("news");
-        com.google.firebase.messaging.a_2.a().a(getPackageName());
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("news");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(getPackageName());
         Log.d("AndroidBash", "Subscribed");
-        token = FirebaseInstanceId.a().d();
+        token = FirebaseInstanceId.getInstance().getToken();
         if (token == null || token.equals("")) {
             startService(new Intent(this, MyFirebaseInstanceIDService.class));
         } else {
@@ -81,7 +81,7 @@ public class SelectJacketActivity extends c {
                     if (isNetworkAvailable()) {
                         Log.e("AndroidBash", "token : " + token);
                         Log.e("AndroidBash", "android_id : " + Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
-                        ad.a(appContext).a();
+                        NotificationManagerCompat.from(appContext).areNotificationsEnabled();
                     }
                 }
             }, 2000);
@@ -96,14 +96,14 @@ public class SelectJacketActivity extends c {
     }
 
     private void loadAppList() {
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        p params = new p();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         String url = "http://apps.example/android_app/all/app.php?tag=demoapps&pid=" + getPackageName();
         Log.e(tag, "URL:" + url + "?" + params);
-        client.a(this, url, params, new h() {
+        client.get(this, url, params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e(tag, "onSuccess--====>" + response);
 
@@ -140,18 +140,18 @@ public class SelectJacketActivity extends c {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e(tag, throwable.getMessage());
                 updateListVisibility();
             }
@@ -160,7 +160,7 @@ public class SelectJacketActivity extends c {
     }
 
     private void updateListVisibility() {
-        if (apps != null && appAdapter != null && appAdapter.a() > 0) {
+        if (apps != null && appAdapter != null && appAdapter.getItemCount() > 0) {
             otherAppsRecycler.setVisibility(View.VISIBLE);
         } else {
             otherAppsRecycler.setVisibility(View.GONE);
@@ -197,25 +197,25 @@ public class SelectJacketActivity extends c {
 
         adView = (AdView) findViewById(R.id.adView);
 
-        com.google.android.gms.ads.h.a(SelectJacketActivity.this, getResources().getString(R.string.ad_app_id));
+        com.google.android.gms.ads.MobileAds.initialize(SelectJacketActivity.this, getResources().getString(R.string.ad_app_id));
 
         final AdView bannerAd = (AdView) findViewById(R.id.adView);
-        adRequest = new c_2.a_2().a();
+        adRequest = new AdRequest.Builder().build();
 
-        bannerAd.setAdListener(new com.google.android.gms.ads.a_2() {
-            public void a(int errorCode) {
-                super.a(errorCode);
+        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 bannerAd.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
         });
-        bannerAd.a(adRequest);
+        bannerAd.loadAd(adRequest);
 
 
         loadAppList();
@@ -234,10 +234,10 @@ public class SelectJacketActivity extends c {
     @Override
     protected void onResume() {
         super.onResume();
-        LoadingDialog.handleResume(appContext);
+        LoadingDialog.refresh(appContext);
     }
 
-    private class AppListAdapter extends RecyclerView.a_2 {
+    private class AppListAdapter extends RecyclerView.Adapter {
         ArrayList<StyleInfo> apps;
         Context context;
         LayoutInflater inflater;
@@ -249,18 +249,18 @@ public class SelectJacketActivity extends c {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return apps.size();
         }
 
         @Override
-        public android.support.v7.widget.RecyclerView.x a(ViewGroup viewGroup, int position) {
+        public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 
             return createAppViewHolder(viewGroup, position);
         }
 
         @Override
-        public void a(android.support.v7.widget.RecyclerView.x viewHolder, int position) {
+        public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
             AppViewHolder holder = (AppViewHolder) viewHolder;
             bindAppItem(holder, position);
         }
@@ -268,7 +268,7 @@ public class SelectJacketActivity extends c {
         public void bindAppItem(final AppViewHolder holder, final int position) {
             holder.nameView.setText(apps.get(position).getAssetPath());
             holder.nameView.setSelected(true);
-            g_2.b(context).a(apps.get(position).getPreviewPath()).a(b_2.ALL).a().a(holder.iconView);
+            Glide.with(context).load(apps.get(position).getPreviewPath()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(holder.iconView);
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -280,7 +280,7 @@ public class SelectJacketActivity extends c {
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             return position;
         }
 
@@ -289,7 +289,7 @@ public class SelectJacketActivity extends c {
             return new AppViewHolder(v);
         }
 
-        public class AppViewHolder extends android.support.v7.widget.RecyclerView.x {
+        public class AppViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
             TextView nameView;
             ImageView iconView;
             LinearLayout container;

@@ -11,7 +11,7 @@ public class Global extends Application {
     protected void attachBaseContext(Context base) {
 
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     private int stateIndex = 0;

@@ -10,12 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.google.android.gms.internal.gw;
+import android.os.Handler;
+import android.os.Looper;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.dralavia.cool.men.jacket.star.photo.editor.R;
 import com.dralavia.cool.men.jacket.star.photo.editor.SelectJacketActivity;
 
@@ -38,14 +40,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             RemoteViews viewCustom = new RemoteViews(getPackageName(), R.layout.notification_layout);
 
-            aa.d notificationBuilder = new aa.d(this)
-                    .a(R.drawable.app_icon)
-                    .a((CharSequence) title)
-                    .b(message)
-                    .a(true)
-                    .a(defaultSoundUri)
-                    .a(pIntent)
-                    .a(viewCustom);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.app_icon)
+                    .setContentTitle((CharSequence) title)
+                    .setContentText(message)
+                    .setAutoCancel(true)
+                    .setSound(defaultSoundUri)
+                    .setContentIntent(pIntent)
+                    .setContent(viewCustom);
 
             viewCustom.setImageViewBitmap(R.id.img_icon, bitmap);
             viewCustom.setImageViewBitmap(R.id.img_large, bitmap);
@@ -55,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (!open.equals("") && open.equals("0")) {
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
                 return;
             } else if (!open.equals("") && open.equals("1")) {
                 intent = new Intent(getApplicationContext(), SelectJacketActivity.class);
@@ -88,7 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.setData(Uri.parse(btn_link));
                 }
             } else {
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
                 return;
             }
             startActivity(intent);
@@ -102,20 +104,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bitmap icon = BitmapFactory.decodeResource(MyFirebaseMessagingService.this.getResources(), R.drawable.app_icon);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            aa.d notificationBuilder = new aa.d(this)
-                    .a(icon)
-                    .a(R.drawable.app_icon)
-                    .a((CharSequence) title)
-                    .b(message)
-                    .a(new aa.b().a(message).a(bitmap))
-                    .a(true)
-                    .a(alarmSound)
-                    .a(resultIntent);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                    .setLargeIcon(icon)
+                    .setSmallIcon(R.drawable.app_icon)
+                    .setContentTitle((CharSequence) title)
+                    .setContentText(message)
+                    .setStyle(new NotificationCompat.BigPictureStyle().setSummaryText(message).bigPicture(bitmap))
+                    .setAutoCancel(true)
+                    .setSound(alarmSound)
+                    .setContentIntent(resultIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (!open.equals("") && open.equals("0")) {
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
                 return;
             } else if (!open.equals("") && open.equals("1")) {
                 intent = new Intent(getApplicationContext(), SelectJacketActivity.class);
@@ -147,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.setData(Uri.parse(btn_link));
                 }
             } else {
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
                 return;
             }
             startActivity(intent);
@@ -161,19 +163,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bitmap icon = BitmapFactory.decodeResource(MyFirebaseMessagingService.this.getResources(), R.drawable.app_icon);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            aa.d notificationBuilder = new aa.d(this)
-                    .a(icon)
-                    .a(R.drawable.app_icon)
-                    .a((CharSequence) title)
-                    .b(message)
-                    .a(true)
-                    .a(alarmSound)
-                    .a(resultIntent);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                    .setLargeIcon(icon)
+                    .setSmallIcon(R.drawable.app_icon)
+                    .setContentTitle((CharSequence) title)
+                    .setContentText(message)
+                    .setAutoCancel(true)
+                    .setSound(alarmSound)
+                    .setContentIntent(resultIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (!open.equals("") && open.equals("0")) {
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
                 return;
             } else if (!open.equals("") && open.equals("1")) {
                 intent = new Intent(getApplicationContext(), SelectJacketActivity.class);
@@ -205,7 +207,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.setData(Uri.parse(btn_link));
                 }
             } else {
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
                 return;
             }
             startActivity(intent);
@@ -216,24 +218,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void a(com.google.firebase.messaging.b remoteMessage) {
-        Log.d("FirebaseMessageService", "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("FirebaseMessageService", "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.b().size() > 0) {
-            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.getData());
 
         }
 
-        if (remoteMessage.c() != null) {
-            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        final String title = (String) remoteMessage.b().get("title");
-        final String message = (String) remoteMessage.b().get("message");
-        String imageUrl = (String) remoteMessage.b().get("image");
-        final String btn_title = (String) remoteMessage.b().get("b_t");
-        final String btn_link = (String) remoteMessage.b().get("b_link");
-        final String open = (String) remoteMessage.b().get("o");
+        final String title = (String) remoteMessage.getData().get("title");
+        final String message = (String) remoteMessage.getData().get("message");
+        String imageUrl = (String) remoteMessage.getData().get("image");
+        final String btn_title = (String) remoteMessage.getData().get("b_t");
+        final String btn_link = (String) remoteMessage.getData().get("b_link");
+        final String open = (String) remoteMessage.getData().get("o");
 
         iconBitmap = downloadBitmap(imageUrl);
         final Runnable runnable = new Runnable() {
@@ -244,7 +246,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // show the notification after a delay, on the main thread
         TimerTask timerTask = new TimerTask() {
             public void run() {
-                gw.a(runnable);
+                new Handler(Looper.getMainLooper()).post(runnable);
             }
         };
         Timer timer = new Timer();

@@ -112,7 +112,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v)
         {
-            listener.onItemClick(v, d(), false);
+            listener.onItemClick(v, getAdapterPosition(), false);
         }
 
     }

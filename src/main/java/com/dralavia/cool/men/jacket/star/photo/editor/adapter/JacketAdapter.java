@@ -101,7 +101,7 @@ public class JacketAdapter extends RecyclerView.Adapter {
 
                 // The ad and its request are built again on every tap. Nothing is reused between
                 // taps.
-                MobileAds.a(activity, appContext.getResources().getString(R.string.ad_app_id));
+                MobileAds.initialize(activity, appContext.getResources().getString(R.string.ad_app_id));
                 adRequest = new AdRequest.Builder().build();
                 interstitialAd = new InterstitialAd(activity);
                 interstitialAd.setAdUnitId(appContext.getResources().getString(R.string.interstitial_select_jacket_ad_unit_id));
@@ -131,15 +131,15 @@ public class JacketAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         dismissLoading();
                         interstitialAd.show();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         Intent mainIntent = new Intent(activity, SelectImageActivity.class);
                         activity.startActivity(mainIntent);
                     }
