@@ -102,6 +102,14 @@ public class EditImageActivityTest {
     }
 
     @Test
+    public void theWheelsRightRingSetsTheValue() {
+        float[] hsv = new float[3];
+        Color.colorToHSV(pickColour(0.4f, DialogInterface.BUTTON_POSITIVE), hsv);
+        assertEquals(0f, hsv[0], 1f);
+        assertEquals(0.5f, hsv[2], 0.01f);
+    }
+
+    @Test
     public void saveWritesAPngAndOpensTheSavedScreenWithItsPath() throws Exception {
         EditImageActivity.textInput.setText("Cool Jacket");
         activity.findViewById(R.id.save_layout).performClick();

@@ -32,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class SelectImageActivityTest {
 
@@ -62,6 +65,24 @@ public class SelectImageActivityTest {
         Waits.until(5000, () -> SelectImageActivity.backgroundImg.getDrawable() != null);
         assertTrue(SelectImageActivity.backgroundImg.isEnabled());
         assertFalse(SelectImageActivity.jacketImg.isEnabled());
+    }
+
+    @Test
+    public void aFileUriLoadsItsOwnFileAndAnUnreadableUriKeepsTheBackground() throws Exception {
+        SelectImageActivity activity = launch(Manifest.permission.READ_EXTERNAL_STORAGE);
+        choose(activity, R.id.select_img_layout, R.id.gallery_layout);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, SelectImageActivity.backgroundImg.getDrawable());
+
+        File file = new File(activity.getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Waits.until(5000, () -> SelectImageActivity.backgroundImg.getDrawable() != null);
     }
 
     @Test
@@ -108,6 +129,39 @@ public class SelectImageActivityTest {
         assertEquals(30f, values[Matrix.MTRANS_X], 0.01f);
         assertEquals(-20f, values[Matrix.MTRANS_Y], 0.01f);
         assertEquals(jacketBefore, SelectImageActivity.jacketImg.getImageMatrix());
+    }
+
+    @Test
+    public void twoFingersSpreadTwiceAsFarScaleTheJacketTwice() {
+        launch();
+        float[] before = new float[9];
+        SelectImageActivity.jacketImg.getImageMatrix().getValues(before);
+        long now = SystemClock.uptimeMillis();
+        for (MotionEvent event : new MotionEvent[]{
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0),
+                fingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200),
+                fingers(now, MotionEvent.ACTION_MOVE, 50, 250)}) {
+            SelectImageActivity.jacketImg.dispatchTouchEvent(event);
+        }
+        float[] values = new float[9];
+        SelectImageActivity.jacketImg.getImageMatrix().getValues(values);
+        assertEquals(2 * before[Matrix.MSCALE_X], values[Matrix.MSCALE_X], 0.01f);
+        assertEquals(2 * before[Matrix.MSCALE_Y], values[Matrix.MSCALE_Y], 0.01f);
+    }
+
+    /** Two fingers on the line y = 100, at x1 and x2. */
+    private static MotionEvent fingers(long downTime, int action, float x1, float x2) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[] xs = {x1, x2};
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        return MotionEvent.obtain(downTime, downTime + 10, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dralavia.cool.men.jacket.star.photo.editor.Custom.Global;
 import com.dralavia.cool.men.jacket.star.photo.editor.Custom.LoadingDialog;
+import com.dralavia.cool.men.jacket.star.photo.editor.Custom.MyFirebaseInstanceIDService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,9 @@ public class SelectJacketActivityTest {
         RecyclerView grid = activity.findViewById(R.id.Jackets_Record);
         assertEquals(activity.getAssets().list("jackets").length, grid.getAdapter().getItemCount());
         assertEquals(activity.getAssets().list("jackets").length, grid.getChildCount());
+        // No token yet, so the token service is started.
+        assertEquals(MyFirebaseInstanceIDService.class.getName(),
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
         final View banner = activity.findViewById(R.id.adView);
         Waits.until(2000, () -> banner.getVisibility() == View.GONE);
     }
