@@ -7,11 +7,11 @@ import android.os.Looper;
 import java.util.concurrent.Callable;
 
 /** Idles the main looper until a condition holds, for at most the given time. */
-final class Waits {
+public final class Waits {
     private Waits() {
     }
 
-    static void until(long millis, Callable<Boolean> condition) throws Exception {
+    public static void until(long millis, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {

@@ -10,10 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dralavia.cool.men.jacket.star.photo.editor.R;
 import com.dralavia.cool.men.jacket.star.photo.editor.SelectJacketActivity;
+import com.dralavia.cool.men.jacket.star.photo.editor.Waits;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
@@ -38,12 +38,7 @@ public class MyFirebaseMessagingServiceTest {
         Intent intent = new Intent().putExtra("title", "New jackets").putExtra("message", "Ten new styles")
                 .putExtra("image", image).putExtra("b_t", buttonTitle).putExtra("b_link", link).putExtra("o", open);
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (notifications.size() == 0 && application.peekNextStartedActivity() == null
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Waits.until(10000, () -> notifications.size() > 0 || application.peekNextStartedActivity() != null);
     }
 
     @Test
