@@ -329,11 +329,13 @@ public class SavedImageActivity extends AppCompatActivity  {
             }
         });
 
-        // Runs once, 3000 ms after creation, whether or not the user is still on this screen.
+        // Runs once, 3000 ms after creation, unless the screen is closing by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.showDelayedDialog(SavedImageActivity.appContext);
+                if (!isFinishing()) {
+                    LoadingDialog.showDelayedDialog(SavedImageActivity.appContext);
+                }
             }
         }, 3000);
 

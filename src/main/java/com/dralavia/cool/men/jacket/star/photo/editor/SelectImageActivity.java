@@ -535,10 +535,10 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
             case 2: {
 
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                // 0 is PackageManager.PERMISSION_GRANTED. Entries in the results arrays overwrite
-                // the pre-filled values.
-                perms.put(Manifest.permission.CAMERA, 0);
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                // -1 is PackageManager.PERMISSION_DENIED, kept when an interrupted request returns
+                // empty arrays. Entries in the results arrays overwrite the pre-filled values.
+                perms.put(Manifest.permission.CAMERA, -1);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, -1);
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
                 if (perms.get(Manifest.permission.CAMERA) == 0 &&
@@ -554,7 +554,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
             }
             case 3: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, -1);
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
                 if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {

@@ -1,6 +1,7 @@
 package com.dralavia.cool.men.jacket.star.photo.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,9 @@ public class SavedImageActivityTest {
         activity.findViewById(R.id.back_layout).performClick();
         Waits.until(2000, activity::isFinishing);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        // the rate dialog is not shown on a screen that has closed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -31,6 +31,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String title, String message, Bitmap bitmap, String btn_title, String btn_link, String open) {
         Intent intent = null;
+        // a data message may leave out the button title or the open key
+        if (btn_title == null) btn_title = "";
+        if (open == null) open = "";
         if (!btn_title.equals("") && bitmap != null) {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -93,7 +96,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.notify(0, notificationBuilder.build());
                 return;
             }
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         } else if (btn_title.equals("") && bitmap != null) {
 
@@ -152,7 +159,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.notify(0, notificationBuilder.build());
                 return;
             }
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         } else {
 
@@ -210,7 +221,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.notify(0, notificationBuilder.build());
                 return;
             }
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
 
         }
@@ -237,19 +252,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String btn_link = (String) remoteMessage.getData().get("b_link");
         final String open = (String) remoteMessage.getData().get("o");
 
-        iconBitmap = downloadBitmap(imageUrl);
+        final Bitmap iconBitmap = downloadBitmap(imageUrl);
         final Runnable runnable = new Runnable() {
             public void run() {
                 showNotification(title, message, iconBitmap, btn_title, btn_link, open);
             }
         };
         // show the notification after a delay, on the main thread
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             public void run() {
                 new Handler(Looper.getMainLooper()).post(runnable);
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, 5000);
     }
 
@@ -259,7 +275,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            return BitmapFactory.decodeStream(conn.getInputStream());
+            try {
+                return BitmapFactory.decodeStream(conn.getInputStream());
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -24,6 +24,7 @@ import com.dralavia.cool.men.jacket.star.photo.editor.R;
 import com.dralavia.cool.men.jacket.star.photo.editor.SelectImageActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows jacket thumbnails from the "jackets/" asset folder. Tapping one stores the full bitmap and
@@ -88,7 +89,9 @@ public class JacketAdapter extends RecyclerView.Adapter {
         try {
             // Bitmaps are decoded on every bind. If the asset fails to open, the view keeps
             // whatever image it had.
-            photo = BitmapFactory.decodeStream(activity.getAssets().open("jackets/" + jacketPaths[pos]));
+            InputStream thumbStream = activity.getAssets().open("jackets/" + jacketPaths[pos]);
+            photo = BitmapFactory.decodeStream(thumbStream);
+            thumbStream.close();
             jacketViewHolder.jacketImage.setImageBitmap(photo);
         } catch (IOException e) {
             e.printStackTrace();
@@ -111,7 +114,9 @@ public class JacketAdapter extends RecyclerView.Adapter {
                     // The bitmap is decoded again here instead of reusing the thumbnail, and it is
                     // handed to Global before any navigation. If decoding fails, no second bitmap
                     // is set.
-                    photo = BitmapFactory.decodeStream(activity.getAssets().open("jackets/" + jacketPaths[pos]));
+                    InputStream jacketStream = activity.getAssets().open("jackets/" + jacketPaths[pos]);
+                    photo = BitmapFactory.decodeStream(jacketStream);
+                    jacketStream.close();
                     app.setSecondBitmap(photo);
                 } catch (IOException e) {
                     e.printStackTrace();

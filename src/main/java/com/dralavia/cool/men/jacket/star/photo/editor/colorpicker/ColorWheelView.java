@@ -228,9 +228,11 @@ public class ColorWheelView extends View {
 		hueMatrix.preRotate(270, centerX, centerY);
 		// The left half-ring goes from top to bottom counter-clockwise, then back along the inner
 		// edge.
+		selectedPath.reset();
 		selectedPath.arcTo(outerRect, 270, -180);
 		selectedPath.arcTo(innerRect, 90, 180);
 		// The right half-ring is drawn the same way, clockwise.
+		huePath.reset();
 		huePath.arcTo(outerRect, 270, 180);
 		huePath.arcTo(innerRect, 90, -180);
 	}

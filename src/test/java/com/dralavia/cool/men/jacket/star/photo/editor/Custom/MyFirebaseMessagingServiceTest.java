@@ -51,6 +51,12 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void imagePushWithoutButtonOrOpenKeysPostsABigPicture() throws Exception {
+        push(IMAGE, null, null, null);
+        assertNotNull(notifications.getNotification(0).extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
     public void imagePushWithButtonPostsTheCustomView() throws Exception {
         push(IMAGE, "Open", "http://apps.example/", "0");
         assertEquals(R.layout.notification_layout, notifications.getNotification(0).contentView.getLayoutId());
