@@ -27,7 +27,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-    Bitmap iconBitmap;
 
     private void showNotification(String title, String message, Bitmap bitmap, String btn_title, String btn_link, String open) {
         Intent intent = null;
