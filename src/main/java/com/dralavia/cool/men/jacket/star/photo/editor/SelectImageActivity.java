@@ -67,10 +67,10 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
 
     private Global global;
 
-    private Matrix backgroundMatrix = new Matrix();
-    private Matrix backgroundSavedMatrix = new Matrix();
     private Matrix jacketMatrix = new Matrix();
     private Matrix jacketSavedMatrix = new Matrix();
+    private Matrix backgroundMatrix = new Matrix();
+    private Matrix backgroundSavedMatrix = new Matrix();
 
     private static final int NONE = 0;
     private static final int DRAG = 1;
@@ -146,12 +146,9 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
         // fingers move. The jacket starts as the editable one.
         jacketImg.setEnabled(true);
         backgroundImg.setEnabled(false);
-        // The names are crossed: this listener is attached to jacketImg but reads and writes
-        // backgroundMatrix, so jacket gestures live in backgroundMatrix.
-        jacketImg.setOnTouchListener(new BackgroundTouchListener());
-        // Likewise this listener is attached to backgroundImg and drives jacketMatrix; the two
-        // listeners share touchMode, touchStart and the pinch fields.
-        backgroundImg.setOnTouchListener(new JacketTouchListener());
+        jacketImg.setOnTouchListener(new JacketTouchListener());
+        // The two listeners share touchMode, touchStart and the pinch fields.
+        backgroundImg.setOnTouchListener(new BackgroundTouchListener());
 
 
         ViewTreeObserver observer = jacketImg.getViewTreeObserver();
@@ -176,9 +173,9 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                 float centreY = (jacketImg.getMeasuredHeight() - height) / 2;
 
 
-                backgroundMatrix = jacketImg.getImageMatrix();
-                backgroundMatrix.postTranslate(centreX, centreY);
-                jacketImg.setImageMatrix(backgroundMatrix);
+                jacketMatrix = jacketImg.getImageMatrix();
+                jacketMatrix.postTranslate(centreX, centreY);
+                jacketImg.setImageMatrix(jacketMatrix);
                 jacketImg.invalidate();
 
 
@@ -578,10 +575,10 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
 
     /**
      * Handles one-finger drag, and two-finger pinch and rotate, for jacketImg. Each gesture is
-     * rebuilt from backgroundSavedMatrix, the matrix captured when the gesture began, so small
+     * rebuilt from jacketSavedMatrix, the matrix captured when the gesture began, so small
      * errors do not build up over many MOVE events.
      */
-    private final class BackgroundTouchListener implements View.OnTouchListener {
+    private final class JacketTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -590,7 +587,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
             // finger caused them.
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    backgroundSavedMatrix.set(backgroundMatrix);
+                    jacketSavedMatrix.set(jacketMatrix);
                     touchStart.set(event.getX(), event.getY());
                     touchMode = DRAG;
                     pointerCoords = null;
@@ -601,7 +598,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                     // pinchStartDistance clear of near-zero, which would blow up the scale ratio
                     // below.
                     if (pinchStartDistance > 10f) {
-                        backgroundSavedMatrix.set(backgroundMatrix);
+                        jacketSavedMatrix.set(jacketMatrix);
                         midPoint(pinchMidpoint, event);
                         touchMode = ZOOM;
                     }
@@ -623,21 +620,21 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                 case MotionEvent.ACTION_MOVE:
 
                     if (touchMode == DRAG) {
-                        backgroundMatrix.set(backgroundSavedMatrix);
+                        jacketMatrix.set(jacketSavedMatrix);
                         // The offset runs from the down point, not from the last event. Down at
                         // (100,200) and now at (130,180) gives a translation of (30,-20) from the
                         // saved matrix.
                         float translateX = event.getX() - touchStart.x;
                         float translateY = event.getY() - touchStart.y;
-                        backgroundMatrix.postTranslate(translateX, translateY);
+                        jacketMatrix.postTranslate(translateX, translateY);
                     } else if (touchMode == ZOOM) {
                         float pinchEndDistance = spacing(event);
                         if (pinchEndDistance > 10f) {
-                            backgroundMatrix.set(backgroundSavedMatrix);
+                            jacketMatrix.set(jacketSavedMatrix);
                             // The scale is the ratio to the starting spread. Starting at 100 px
                             // apart and now at 150 px gives 1.5, applied about the first midpoint.
                             float scale = (pinchEndDistance / pinchStartDistance);
-                            backgroundMatrix.postScale(scale, scale, pinchMidpoint.x, pinchMidpoint.y);
+                            jacketMatrix.postScale(scale, scale, pinchMidpoint.x, pinchMidpoint.y);
                         }
 
 
@@ -647,7 +644,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                             // and now 45° gives a rotation of 15°.
                             float angle = currentRotation - startRotation;
                             float[] matrixValues = new float[9];
-                            backgroundMatrix.getValues(matrixValues);
+                            jacketMatrix.getValues(matrixValues);
                             float x = matrixValues[Matrix.MTRANS_X];
                             float y = matrixValues[Matrix.MTRANS_Y];
                             float d = matrixValues[Matrix.MSCALE_X];
@@ -657,7 +654,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                             // gives 250; with d=2 and x=10, newX=510.
                             float newX = x + (d * (view.getWidth() / 4));
                             float newY = y + (d * (view.getHeight() / 4));
-                            backgroundMatrix.postRotate(angle, newX, newY);
+                            jacketMatrix.postRotate(angle, newX, newY);
                         }
 
                     }
@@ -666,7 +663,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
 
             }
 
-            view.setImageMatrix(backgroundMatrix);
+            view.setImageMatrix(jacketMatrix);
 
             return true;
         }
@@ -675,17 +672,17 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
     /**
      * Perform scaling and translating on touch events in the image
      */
-    private final class JacketTouchListener implements View.OnTouchListener {
+    private final class BackgroundTouchListener implements View.OnTouchListener {
 
         /**
-         * Same gesture logic as the other listener, applied to jacketMatrix for backgroundImg.
+         * Same gesture logic as the other listener, applied to backgroundMatrix for backgroundImg.
          */
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             ImageView view = (ImageView) v;
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    jacketSavedMatrix.set(jacketMatrix);
+                    backgroundSavedMatrix.set(backgroundMatrix);
                     touchStart.set(event.getX(), event.getY());
                     touchMode = DRAG;
                     pointerCoords = null;
@@ -693,7 +690,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                 case MotionEvent.ACTION_POINTER_DOWN:
                     pinchStartDistance = spacing(event);
                     if (pinchStartDistance > 10f) {
-                        jacketSavedMatrix.set(jacketMatrix);
+                        backgroundSavedMatrix.set(backgroundMatrix);
                         midPoint(pinchMidpoint, event);
                         touchMode = ZOOM;
                     }
@@ -714,17 +711,17 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
 
                     if (touchMode == DRAG) {
                         // move 1 finger
-                        jacketMatrix.set(jacketSavedMatrix);
+                        backgroundMatrix.set(backgroundSavedMatrix);
                         float translateX = event.getX() - touchStart.x;
                         float translateY = event.getY() - touchStart.y;
-                        jacketMatrix.postTranslate(translateX, translateY);
+                        backgroundMatrix.postTranslate(translateX, translateY);
                     } else if (touchMode == ZOOM) {
                         // pinch zooming
                         float pinchEndDistance = spacing(event);
                         if (pinchEndDistance > 10f) {
-                            jacketMatrix.set(jacketSavedMatrix);
+                            backgroundMatrix.set(backgroundSavedMatrix);
                             float scale = (pinchEndDistance / pinchStartDistance);
-                            jacketMatrix.postScale(scale, scale, pinchMidpoint.x, pinchMidpoint.y);
+                            backgroundMatrix.postScale(scale, scale, pinchMidpoint.x, pinchMidpoint.y);
                         }
 
 
@@ -733,21 +730,21 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                             float angle = currentRotation - startRotation;
 
                             float[] matrixValues = new float[9];
-                            jacketMatrix.getValues(matrixValues);
+                            backgroundMatrix.getValues(matrixValues);
                             float x = matrixValues[Matrix.MTRANS_X];
                             float y = matrixValues[Matrix.MTRANS_Y];
                             float d = matrixValues[Matrix.MSCALE_X];
 
                             float newX = x + (d * (view.getWidth() / 4));
                             float newY = y + (d * (view.getHeight() / 4));
-                            jacketMatrix.postRotate(angle, newX, newY);
+                            backgroundMatrix.postRotate(angle, newX, newY);
 
                         }
 
                     }
                     break;
             }
-            view.setImageMatrix(jacketMatrix);
+            view.setImageMatrix(backgroundMatrix);
 
             return true; // indicate event was handled
         }
