@@ -386,19 +386,18 @@ public class SavedImageActivity extends AppCompatActivity  {
 
         public void bindItem(final AppViewHolder holder, final int position) {
 
-            // The text from getAssetPath is shown as the app name.
-            holder.appName.setText(items.get(position).getAssetPath());
+            holder.appName.setText(items.get(position).getName());
             // Selecting the view lets a marquee-ellipsized name scroll, if the layout sets
             // marquee.
             holder.appName.setSelected(true);
 
-            Glide.with(context).load(items.get(position).getPreviewPath()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(holder.appIcon);
+            Glide.with(context).load(items.get(position).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(holder.appIcon);
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    // getSampleText supplies the store id that opens the app's Play Store page.
-                    i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + items.get(position).getSampleText()));
+                    // getPackageName supplies the store id that opens the app's Play Store page.
+                    i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + items.get(position).getPackageName()));
                     context.startActivity(i);
 
                 }

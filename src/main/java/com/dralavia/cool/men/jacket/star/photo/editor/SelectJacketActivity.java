@@ -266,14 +266,14 @@ public class SelectJacketActivity extends AppCompatActivity {
         }
 
         public void bindAppItem(final AppViewHolder holder, final int position) {
-            holder.nameView.setText(apps.get(position).getAssetPath());
+            holder.nameView.setText(apps.get(position).getName());
             holder.nameView.setSelected(true);
-            Glide.with(context).load(apps.get(position).getPreviewPath()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(holder.iconView);
+            Glide.with(context).load(apps.get(position).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(holder.iconView);
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position).getSampleText()));
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position).getPackageName()));
                     context.startActivity(intent);
                 }
             });

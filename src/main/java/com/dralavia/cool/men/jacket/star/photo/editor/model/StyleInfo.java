@@ -1,34 +1,34 @@
 package com.dralavia.cool.men.jacket.star.photo.editor.model;
 
 /**
- * An immutable description of one style asset. Only the asset path, sample text and preview path
- * are exposed.
+ * An immutable description of one promoted app. Only the name, package name and image are
+ * exposed.
  */
 public class StyleInfo {
     String id;
-    String assetPath;
-    String previewPath;
-    String description;
-    String sampleText;
-    String category;
+    String name;
+    String image;
+    String live;
+    String packageName;
+    String link;
     /**
-     * The parameters are not in field order: sampleText comes third and previewPath fifth.
+     * The parameters are not in field order: packageName comes third and image fifth.
      */
-    public StyleInfo(String id, String path, String sampleText, String category, String previewPath, String description) {
+    public StyleInfo(String id, String name, String packageName, String link, String image, String live) {
         this.id = id;
-        this.assetPath = path;
-        this.sampleText = sampleText;
-        this.category = category;
-        this.previewPath = previewPath;
-        this.description = description;
+        this.name = name;
+        this.packageName = packageName;
+        this.link = link;
+        this.image = image;
+        this.live = live;
     }
-    public String getAssetPath() {
-        return assetPath;
+    public String getName() {
+        return name;
     }
-    public String getSampleText() {
-        return sampleText;
+    public String getPackageName() {
+        return packageName;
     }
-    public String getPreviewPath() {
-        return previewPath;
+    public String getImage() {
+        return image;
     }
 }
