@@ -31,6 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -488,9 +490,9 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
                         .with(this)
                         .load(file)
                         .asBitmap()
-                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(400, 400) {
+                        .into(new SimpleTarget<Bitmap>(400, 400) {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                 Log.e("bitmap", "----bitmap----" + bitmap);
                                 backgroundImg.setImageBitmap(bitmap);
 

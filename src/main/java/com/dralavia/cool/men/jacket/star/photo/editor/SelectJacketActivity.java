@@ -26,11 +26,15 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.dralavia.cool.men.jacket.star.photo.editor.Custom.LoadingDialog;
 import com.dralavia.cool.men.jacket.star.photo.editor.Custom.MyFirebaseInstanceIDService;
 import com.dralavia.cool.men.jacket.star.photo.editor.adapter.JacketAdapter;
@@ -68,8 +72,8 @@ public class SelectJacketActivity extends AppCompatActivity {
     }
 
     private void registerFirebaseToken() {
-        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("news");
-        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(getPackageName());
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
+        FirebaseMessaging.getInstance().subscribeToTopic(getPackageName());
         Log.d("AndroidBash", "Subscribed");
         token = FirebaseInstanceId.getInstance().getToken();
         if (token == null || token.equals("")) {
@@ -80,7 +84,7 @@ public class SelectJacketActivity extends AppCompatActivity {
                 public void run() {
                     if (isNetworkAvailable()) {
                         Log.e("AndroidBash", "token : " + token);
-                        Log.e("AndroidBash", "android_id : " + Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+                        Log.e("AndroidBash", "android_id : " + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                         NotificationManagerCompat.from(appContext).areNotificationsEnabled();
                     }
                 }
@@ -96,7 +100,7 @@ public class SelectJacketActivity extends AppCompatActivity {
     }
 
     private void loadAppList() {
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         String url = "http://apps.example/android_app/all/app.php?tag=demoapps&pid=" + getPackageName();
         Log.e(tag, "URL:" + url + "?" + params);
@@ -197,12 +201,12 @@ public class SelectJacketActivity extends AppCompatActivity {
 
         adView = (AdView) findViewById(R.id.adView);
 
-        com.google.android.gms.ads.MobileAds.initialize(SelectJacketActivity.this, getResources().getString(R.string.ad_app_id));
+        MobileAds.initialize(SelectJacketActivity.this, getResources().getString(R.string.ad_app_id));
 
         final AdView bannerAd = (AdView) findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
 
-        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        bannerAd.setAdListener(new AdListener() {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 bannerAd.setVisibility(View.GONE);
@@ -254,13 +258,13 @@ public class SelectJacketActivity extends AppCompatActivity {
         }
 
         @Override
-        public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 
             return createAppViewHolder(viewGroup, position);
         }
 
         @Override
-        public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             AppViewHolder holder = (AppViewHolder) viewHolder;
             bindAppItem(holder, position);
         }
@@ -289,7 +293,7 @@ public class SelectJacketActivity extends AppCompatActivity {
             return new AppViewHolder(v);
         }
 
-        public class AppViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
+        public class AppViewHolder extends RecyclerView.ViewHolder {
             TextView nameView;
             ImageView iconView;
             LinearLayout container;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.multidex.MultiDex;
 
 public class Global extends Application {
 
@@ -11,7 +12,7 @@ public class Global extends Application {
     protected void attachBaseContext(Context base) {
 
         super.attachBaseContext(base);
-        android.support.multidex.MultiDex.install(this);
+        MultiDex.install(this);
     }
 
     private int stateIndex = 0;

@@ -17,7 +17,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.e(TAG, "Refreshed token: " + refreshedToken);
-        Log.e("AndroidBash", "android_id : " + Settings.Secure.getString(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+        Log.e("AndroidBash", "android_id : " + Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 
         final boolean isRegistered = NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
