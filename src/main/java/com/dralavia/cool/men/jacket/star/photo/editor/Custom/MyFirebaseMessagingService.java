@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.app_icon)
-                    .setContentTitle((CharSequence) title)
+                    .setContentTitle(title)
                     .setContentText(message)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
@@ -107,13 +107,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent resultIntent = PendingIntent.getActivity(this, 0, pIntent, PendingIntent.FLAG_ONE_SHOT);
 
-            Bitmap icon = BitmapFactory.decodeResource(MyFirebaseMessagingService.this.getResources(), R.drawable.app_icon);
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setLargeIcon(icon)
                     .setSmallIcon(R.drawable.app_icon)
-                    .setContentTitle((CharSequence) title)
+                    .setContentTitle(title)
                     .setContentText(message)
                     .setStyle(new NotificationCompat.BigPictureStyle().setSummaryText(message).bigPicture(bitmap))
                     .setAutoCancel(true)
@@ -170,13 +170,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent resultIntent = PendingIntent.getActivity(this, 0, pIntent, PendingIntent.FLAG_ONE_SHOT);
 
-            Bitmap icon = BitmapFactory.decodeResource(MyFirebaseMessagingService.this.getResources(), R.drawable.app_icon);
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setLargeIcon(icon)
                     .setSmallIcon(R.drawable.app_icon)
-                    .setContentTitle((CharSequence) title)
+                    .setContentTitle(title)
                     .setContentText(message)
                     .setAutoCancel(true)
                     .setSound(alarmSound)
@@ -244,12 +244,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        final String title = (String) remoteMessage.getData().get("title");
-        final String message = (String) remoteMessage.getData().get("message");
-        String imageUrl = (String) remoteMessage.getData().get("image");
-        final String btn_title = (String) remoteMessage.getData().get("b_t");
-        final String btn_link = (String) remoteMessage.getData().get("b_link");
-        final String open = (String) remoteMessage.getData().get("o");
+        final String title = remoteMessage.getData().get("title");
+        final String message = remoteMessage.getData().get("message");
+        String imageUrl = remoteMessage.getData().get("image");
+        final String btn_title = remoteMessage.getData().get("b_t");
+        final String btn_link = remoteMessage.getData().get("b_link");
+        final String open = remoteMessage.getData().get("o");
 
         final Bitmap iconBitmap = downloadBitmap(imageUrl);
         final Runnable runnable = new Runnable() {
