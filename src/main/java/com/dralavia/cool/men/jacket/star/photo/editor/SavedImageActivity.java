@@ -256,7 +256,7 @@ public class SavedImageActivity extends AppCompatActivity  {
         str_img_path = getIntent().getStringExtra("path");
         file_img_path = new File(str_img_path);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri_img = Uri.parse(file_img_path.toString());
         } else {
             uri_img = Uri.fromFile(file_img_path);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -159,7 +160,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
             public void onGlobalLayout() {
                 // The listener removes itself so the centring runs once, on the first layout. The
                 // removal method was renamed in API 16.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     jacketImg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     //noinspection deprecation
@@ -351,7 +352,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
             public void onClick(View view) {
                 // From API 23 storage must be granted at runtime. Request code 3 resumes the pick
                 // in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!permissionHelper.hasStoragePermission()) {
                         String[] permissions = new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -378,7 +379,7 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
         cameraLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     // The camera path asks for both permissions at once under request code 2. A
                     // denial of either one shows a toast.
@@ -520,10 +521,10 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
         switch (requestCode) {
             case 1: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(android.Manifest.permission.CALL_PHONE, 0);
+                perms.put(Manifest.permission.CALL_PHONE, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                if (perms.get(android.Manifest.permission.CALL_PHONE) == 0) {
+                if (perms.get(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
 
@@ -534,14 +535,14 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
             case 2: {
 
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                // -1 is PackageManager.PERMISSION_DENIED, kept when an interrupted request returns
-                // empty arrays. Entries in the results arrays overwrite the pre-filled values.
-                perms.put(Manifest.permission.CAMERA, -1);
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, -1);
+                // Denied is kept when an interrupted request returns empty arrays. Entries in the
+                // results arrays overwrite the pre-filled values.
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                if (perms.get(Manifest.permission.CAMERA) == 0 &&
-                        perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                        perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent, 111);
 
@@ -553,10 +554,10 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
             }
             case 3: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, -1);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     photoPickerIntent.setType("image/*");

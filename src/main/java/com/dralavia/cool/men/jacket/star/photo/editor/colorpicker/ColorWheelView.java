@@ -128,7 +128,7 @@ public class ColorWheelView extends View {
 		canvas.drawPath(markerPath, markerPaint);
 		markerPaint.setStyle(Paint.Style.STROKE);
 		markerPaint.setStrokeJoin(Paint.Join.ROUND);
-		markerPaint.setColor(0xff000000);
+		markerPaint.setColor(Color.BLACK);
 		canvas.drawPath(markerPath, markerPaint);
 	}
 
@@ -151,7 +151,7 @@ public class ColorWheelView extends View {
 		// After the 270° rotation, black starts at the top and the full-value colour lands at the
 		// bottom. The white end falls on the left half, which huePath does not cover.
 		SweepGradient shader = new SweepGradient(centerX, centerY, new int[] {
-			0xff000000, Color.HSVToColor(hsv1), 0xffffffff
+			Color.BLACK, Color.HSVToColor(hsv1), Color.WHITE
 		}, null);
 		shader.setLocalMatrix(hueMatrix);
 		huePaint.setShader(shader);
